@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import ixrotec.app.medicotantra.R;
 import ixrotec.app.medicotantra.config.CommonFunctions;
 import ixrotec.app.medicotantra.config.Logger;
 import ixrotec.app.medicotantra.config.MedicoConfig;
@@ -202,13 +201,13 @@ import java.util.HashSet;
 	                @Override
 	                protected String doInBackground(Void... arg0) 
 	                {
-	                	
+	                	String strResult = "";
 							// Doctor screen: the doctor's clinics are loaded first, and the family
 							// list is fetched only if that call returned "SUCCESS".
 							if(getIntent().getBooleanExtra("FromDocScreen",false))
 							{
 								
-								if(getClinicList().equals("SUCCESS"))
+								if((strResult = getClinicList()).equals("SUCCESS"))
 								{
 									return getFamilyList();
 								}
@@ -224,12 +223,12 @@ import java.util.HashSet;
 							{
 								// No entry flag: the family list first, then doctors only if the
 								// family call succeeded.
-								if(getFamilyList().equals("SUCCESS"))
+								if((strResult = getFamilyList()).equals("SUCCESS"))
 								{
 									return getDoctorList();
 								}
 							}
-	               	return "";
+	               	return strResult;
 	                }
 	                
 	                @Override

@@ -338,14 +338,14 @@ public class Doctors extends ListActivity {
 				}
 			});
 
-			// The button with id btnCall dials the mobile number of entry pos in res. ACTION_CALL
+			// The button with id btnCall dials the mobile number of the row at pos. ACTION_CALL
 			// places the call without a confirmation step and needs the CALL_PHONE permission.
 			btnBillDiscussion.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 					phoneIntent.setData(Uri.parse("tel:"
-							+ res.get(pos).getMobile()));
+							+ mAdapter.getItem(pos).getMobile()));
 					startActivity(phoneIntent);
 				}
 			});

@@ -316,14 +316,14 @@ public class Profile extends Activity {
 		                		for(int i=0;i<Patientres.size();i++)
 		                		{
 		                			// The PatientID extra selects the row. A match with a
-		                			// non-blank first name fills the whole form and stops the
-		                			// loop.
-		                			if(Patientres.get(i).getPatientID()==getIntent().getExtras().getInt("PatientID") && Patientres.get(0).getFName().trim().length()>0)
+		                			// non-blank first name fills the whole form from that row
+		                			// and stops the loop.
+		                			if(Patientres.get(i).getPatientID()==getIntent().getExtras().getInt("PatientID") && Patientres.get(i).getFName().trim().length()>0)
 		                			{
-				                		etFName.setText(Patientres.get(0).getFName());
-				                		etMName.setText(Patientres.get(0).getMName());
-				                		etLName.setText(Patientres.get(0).getLName());
-				                		if(Patientres.get(0).getGender().equals("M")){
+				                		etFName.setText(Patientres.get(i).getFName());
+				                		etMName.setText(Patientres.get(i).getMName());
+				                		etLName.setText(Patientres.get(i).getLName());
+				                		if(Patientres.get(i).getGender().equals("M")){
 				                			IsMale = true;
 				     			            btnMale.setBackgroundResource(R.drawable.radiobtn_on);
 				     			            btnFemale.setBackgroundResource(R.drawable.radiobtn);
@@ -332,26 +332,26 @@ public class Profile extends Activity {
 				                			btnMale.setBackgroundResource(R.drawable.radiobtn);
 				                			btnFemale.setBackgroundResource(R.drawable.radiobtn_on);
 				                		}
-				                		etAge.setText(String.valueOf(Patientres.get(0).getAge()));
-				                		etEmail.setText(Patientres.get(0).getEmail());
-				                		etMobile.setText(Patientres.get(0).getMobile());
-				                		etAddress.setText(Patientres.get(0).getAddress());
-				                		etCity.setText(Patientres.get(0).getCity());
-				                		etState.setText(Patientres.get(0).getState());
+				                		etAge.setText(String.valueOf(Patientres.get(i).getAge()));
+				                		etEmail.setText(Patientres.get(i).getEmail());
+				                		etMobile.setText(Patientres.get(i).getMobile());
+				                		etAddress.setText(Patientres.get(i).getAddress());
+				                		etCity.setText(Patientres.get(i).getCity());
+				                		etState.setText(Patientres.get(i).getState());
 				                		// Only the button text is set from the server. intBG stays
 				                		// as it was, so the dialog's preselection is unchanged.
-				                		btnBloodGroup.setText(Patientres.get(0).getBloodGroup());
+				                		btnBloodGroup.setText(Patientres.get(i).getBloodGroup());
 				                		
-				                		tvCountryCode.setText(Patientres.get(0).getCountry()+" (+"+Patientres.get(0).getCountryCode()+")");
-					         			   CountryName = Patientres.get(0).getCountry();
+				                		tvCountryCode.setText(Patientres.get(i).getCountry()+" (+"+Patientres.get(i).getCountryCode()+")");
+					         			   CountryName = Patientres.get(i).getCountry();
 					         			   // Appending "" turns the code into the String form that
 					         			   // the save request sends.
-					         			   CountryCode = Patientres.get(0).getCountryCode()+"";
+					         			   CountryCode = Patientres.get(i).getCountryCode()+"";
 			                			break;
 		                			}else if(Patientres.get(i).getPatientID()==getIntent().getExtras().getInt("PatientID"))
 		                			{
-		                				etMobile.setText(Patientres.get(0).getMobile());
-		                				CountryCode = Patientres.get(0).getCountryCode()+"";
+		                				etMobile.setText(Patientres.get(i).getMobile());
+		                				CountryCode = Patientres.get(i).getCountryCode()+"";
 		                			}
 		                		}
 		                	}else{
