@@ -47,6 +47,7 @@ import ixrotec.app.medicotantra.xml.PatientInfoRequestParser;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 
 /**
@@ -671,7 +672,8 @@ import java.util.HashSet;
              calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
                                + year.getCurrentItem());
              calendar.set(Calendar.MONTH, month.getCurrentItem());
-             int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+             // Measured from the 1st: today's day would roll a shorter month over into the next.
+             int maxDays = new GregorianCalendar(calendar.get(Calendar.YEAR), month.getCurrentItem(), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
              // The day to highlight is today's day-of-month, passed as an index.
              day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar

@@ -102,9 +102,10 @@ public class Profile extends Activity {
 
 				country.addChangingListener(new OnWheelChangedListener() {
 					public void onChanged(WheelView wheel, int oldValue, int newValue) {
-						// A wheel change updates the label and the code sent on save, and
-						// remembers the row for the next opening.
+						// A wheel change updates the label and the country and code sent on
+						// save, and remembers the row for the next opening.
 						tvCountryCode.setText(countries[0][newValue].toString()+" (+"+countries[1][newValue].toString()+")");
+						CountryName = countries[0][newValue].toString();
 						CountryCode = countries[1][newValue].toString();
 						intIndex = newValue;
 					}

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +24,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ixrotec.app.medicotantra.controls.wheel.WheelView;
 
 import stubs.StandInService;
 
@@ -34,10 +43,24 @@ import stubs.StandInService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 	private static int port;
+	/** AsyncTasks handed to the executor and not yet finished. */
+	private static final AtomicInteger running = new AtomicInteger();
 	protected StandInService service;
+	private NetworkInfo network;
 
 	@Before
 	public void startService() throws Exception {
+		// The screens' tasks still run one after another on a background thread, but counted
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		service = StandInService.start(port, "stubs/service-data.txt");
 		if (port == 0) {
 			port = service.getPort();
@@ -73,13 +96,15 @@ public abstract class ScreenTest {
 		finishTasks();
 	}
 
-	/** Idles the main thread until no AsyncTask is running or waiting and nothing is left to run. */
+	/**
+	 * Idles the main thread until no AsyncTask is running or waiting and nothing is left to run. A
+	 * task posts its result before it counts as finished.
+	 */
 	protected static void finishTasks() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 			try {
@@ -126,5 +151,49 @@ public abstract class ScreenTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Turns the device's network off, or back on. */
+	protected void setNetwork(boolean on) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = connectivity.getActiveNetworkInfo();
+		}
+		shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** A finger taps the wheel's row (0 is the top row shown). */
+	protected static void tap(WheelView wheel, int row) {
+		float y = middle(wheel, row);
+		touch(wheel, MotionEvent.ACTION_DOWN, y);
+		touch(wheel, MotionEvent.ACTION_UP, y);
+	}
+
+	/** A finger drags the wheel by whole rows, downwards when rows is positive. */
+	protected static void drag(WheelView wheel, int rows) {
+		float y = middle(wheel, 2);
+		float by = rows * wheel.getChildAt(2).getHeight();
+		touch(wheel, MotionEvent.ACTION_DOWN, y);
+		touch(wheel, MotionEvent.ACTION_MOVE, y + Math.signum(by) * 20);
+		touch(wheel, MotionEvent.ACTION_MOVE, y + by + Math.signum(by) * 2);
+		touch(wheel, MotionEvent.ACTION_UP, y + by + Math.signum(by) * 2);
+	}
+
+	private static float middle(WheelView wheel, int row) {
+		wheel.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		wheel.layout(0, 0, 320, wheel.getMeasuredHeight());
+		View view = wheel.getChildAt(row);
+		return view.getTop() + view.getHeight() / 2f;
+	}
+
+	private static void touch(WheelView wheel, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+		wheel.dispatchTouchEvent(event);
+		event.recycle();
+		finishTasks();
 	}
 }
