@@ -1,7 +1,6 @@
 package ixrotec.app.medicotantra.patients;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -30,7 +29,6 @@ import java.util.Locale;
  * ProfileSelection with it.
  */
 public class Authentication extends Activity {
-	private ProgressDialog pd;
 	EditText etMobile;
 	ArrayList<PatientInfoResponse> res;
 
@@ -60,7 +58,7 @@ public class Authentication extends Activity {
 					@Override
 					protected void onPreExecute() {
 						super.onPreExecute();
-						createProgressBar(getString(R.string.registering));
+						CommonFunctions.createProgressBar(Authentication.this, getString(R.string.registering));
 					}
 
 					@Override
@@ -70,7 +68,7 @@ public class Authentication extends Activity {
 
 					@Override
 					protected void onPostExecute(String result) {
-						pd.dismiss();
+						CommonFunctions.destroyProgressBar();
 						if (!result.equals("SUCCESS")) {
 							CommonFunctions.showAlert(Authentication.this, "Alert", result, R.drawable.alert_dialog_icon,
 									new DialogInterface.OnClickListener() {
@@ -89,14 +87,6 @@ public class Authentication extends Activity {
 				RegisterProcessTask.execute();
 			}
 		});
-	}
-
-	public void createProgressBar(String strMsg) {
-		pd = new ProgressDialog(this);
-		pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pd.setMessage(strMsg);
-		pd.setCancelable(true);
-		pd.show();
 	}
 
 	/**

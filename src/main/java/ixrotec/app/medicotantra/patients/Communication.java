@@ -1,12 +1,10 @@
 package ixrotec.app.medicotantra.patients;
 
 import android.app.ListActivity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -31,7 +29,6 @@ import java.util.HashMap;
  */
 public class Communication extends ListActivity {
 	private ListView lvMessageList;
-	private ProgressDialog pd;
 	ArrayList<InBoxResponse> res;
 
 	@Override
@@ -59,7 +56,7 @@ public class Communication extends ListActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				createProgressBar(getString(R.string.collectingdata));
+				CommonFunctions.createProgressBar(Communication.this, getString(R.string.collectingdata));
 			}
 
 			@Override
@@ -78,18 +75,10 @@ public class Communication extends ListActivity {
 				} else {
 					fillInBox();
 				}
-				pd.dismiss();
+				CommonFunctions.destroyProgressBar();
 			}
 		};
 		InBoxProcessTask.execute();
-	}
-
-	public void createProgressBar(String strMsg) {
-		pd = new ProgressDialog(this);
-		pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pd.setMessage(strMsg);
-		pd.setCancelable(true);
-		pd.show();
 	}
 
 	/**
@@ -161,13 +150,5 @@ public class Communication extends ListActivity {
 		intent.putExtra("InBoxMsg", res.get(position).getMessage());
 		intent.putExtra("MessageID", res.get(position).getMessageID());
 		startActivity(intent);
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-		}
-		return false;
 	}
 }

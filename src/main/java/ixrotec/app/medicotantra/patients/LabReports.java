@@ -2,11 +2,9 @@ package ixrotec.app.medicotantra.patients;
 
 import android.app.Dialog;
 import android.app.ListActivity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -34,7 +32,6 @@ import java.util.HashMap;
  */
 public class LabReports extends ListActivity {
 	private ListView lvLabReports;
-	private ProgressDialog pd;
 	ArrayList<LabReportsResponse> res;
 
 	@Override
@@ -56,7 +53,7 @@ public class LabReports extends ListActivity {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				createProgressBar(getString(R.string.collectingdata));
+				CommonFunctions.createProgressBar(LabReports.this, getString(R.string.collectingdata));
 			}
 
 			@Override
@@ -75,18 +72,10 @@ public class LabReports extends ListActivity {
 				} else {
 					FillLabReportList();
 				}
-				pd.dismiss();
+				CommonFunctions.destroyProgressBar();
 			}
 		};
 		LabReportsProcessTask.execute();
-	}
-
-	public void createProgressBar(String strMsg) {
-		pd = new ProgressDialog(this);
-		pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pd.setMessage(strMsg);
-		pd.setCancelable(true);
-		pd.show();
 	}
 
 	/**
@@ -163,13 +152,5 @@ public class LabReports extends ListActivity {
 		WebView wvReport = (WebView) dialog.findViewById(R.id.wvReport);
 		wvReport.loadData(report.getReport(), URLConnection.guessContentTypeFromName("report." + report.getExtension()), "base64");
 		dialog.show();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
-		}
-		return false;
 	}
 }

@@ -95,13 +95,4 @@ public abstract class WheelTextAdapter implements WheelViewAdapter {
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		datasetObservers.remove(observer);
 	}
-
-	/**
-	 * Tells the registered observers (the wheel) that the items changed.
-	 */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : datasetObservers) {
-			observer.onChanged();
-		}
-	}
 }
