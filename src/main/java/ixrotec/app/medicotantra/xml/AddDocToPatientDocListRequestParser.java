@@ -84,9 +84,7 @@ public class AddDocToPatientDocListRequestParser extends Parser {
 
 
 			}catch(Exception e) {
-				// Failures are only printed. parseXML returns normally, with the entries added
-				// before the failure.
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 
 		}

@@ -49,8 +49,8 @@ public class AppointmentsInfoRequestParser extends Parser {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				try {
 					// Input with a DOCTYPE is rejected. The parse exception is caught below and
-					// the list stays empty. If the parser lacks the feature, parsing goes on
-					// without it.
+					// raised as an error response. If the parser lacks the feature, parsing goes
+					// on without it.
 					dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (ParserConfigurationException e) {
 					// parser does not support this feature
@@ -88,8 +88,7 @@ public class AppointmentsInfoRequestParser extends Parser {
 					if(patientIDs.getLength() != 0){	
 						Element patientID = (Element) patientIDs.item(0);
 						// Integer.parseInt throws on empty or non-numeric text, e.g. "" or "12a".
-						// That ends the whole loop in the catch below, keeping only earlier
-						// entries.
+						// The catch below raises that as an error response for the whole answer.
 						objAppointmentsInfoResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(patientID)));
 					}                                 
 					NodeList appointmentIDs = element.getElementsByTagName("AppointmentID");                                
@@ -172,9 +171,7 @@ public class AppointmentsInfoRequestParser extends Parser {
 
 
 			}catch(Exception e) {
-				// Any failure, whether from the parse, a number conversion or a cast, is printed
-				// and swallowed. Callers see a normal return with a partial or empty list.
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 
 		}

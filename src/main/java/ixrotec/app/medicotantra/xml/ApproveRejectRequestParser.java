@@ -45,8 +45,8 @@ public class ApproveRejectRequestParser extends Parser {
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				try {
-					// A DOCTYPE makes the parse fail, which is caught below and leaves an empty
-					// list.
+					// A DOCTYPE makes the parse fail, which is caught below and raised as an
+					// error response.
 					dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 				} catch (ParserConfigurationException e) {
 					// parser does not support this feature
@@ -77,7 +77,7 @@ public class ApproveRejectRequestParser extends Parser {
 
 
 			}catch(Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 
 		}

@@ -51,8 +51,8 @@ public class AuthenticationRequestParser extends Parser {
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 try {
-                    // Any DOCTYPE makes the parse throw. That lands in the catch below with an
-                    // empty list.
+                    // Any DOCTYPE makes the parse throw. That lands in the catch below, which
+                    // raises it as an error response.
                     dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
                 } catch (ParserConfigurationException e) {
                     // parser does not support this feature
@@ -88,8 +88,8 @@ public class AuthenticationRequestParser extends Parser {
                     NodeList docIDs = element.getElementsByTagName("PatientID");
                     if (docIDs.getLength() != 0) {
                         Element docID = (Element) docIDs.item(0);
-                        // Integer.parseInt throws on "" or non-digits, ending the loop with only
-                        // the earlier entries kept.
+                        // Integer.parseInt throws on "" or non-digits, which the catch below
+                        // raises as an error response.
                         objPatientInfoResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(docID).toString()));
                     }
                     NodeList verificationAttemptss = element.getElementsByTagName("VerificationAttempts");
@@ -103,8 +103,7 @@ public class AuthenticationRequestParser extends Parser {
                 }
 
             } catch (Exception e) {
-                // Failures are printed only. parseXML still returns normally.
-                e.printStackTrace();
+                throw new ErrorResponseException(e.toString());
             }
 
         }

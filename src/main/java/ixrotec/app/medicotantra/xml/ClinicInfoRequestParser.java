@@ -28,8 +28,8 @@ public class ClinicInfoRequestParser extends Parser {
 	}
 
 	/**
-	 * An error response throws before the list is replaced. A bad number is printed and ends the
-	 * loop, keeping the records read before it.
+	 * An error response throws before the list is replaced. A bad number, or XML that does not
+	 * parse, throws an ErrorResponseException too.
 	 */
 	@Override
 	public void parseXML(String XMLResponse) throws ErrorResponseException {
@@ -138,7 +138,7 @@ public class ClinicInfoRequestParser extends Parser {
 				clinicInfoResponse.add(objClinicInfoResponse);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ErrorResponseException(e.toString());
 		}
 	}
 

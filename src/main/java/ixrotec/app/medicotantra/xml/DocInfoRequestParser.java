@@ -56,8 +56,8 @@ public class DocInfoRequestParser extends Parser {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
-				// Any response carrying a DOCTYPE then fails to parse. The catch below swallows
-				// that, leaving the list empty.
+				// Any response carrying a DOCTYPE then fails to parse. The catch below raises
+				// that as an error response.
 				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			} catch (ParserConfigurationException e) {
 				// feature not supported by this parser; entity expansion is still turned off below
@@ -88,8 +88,7 @@ public class DocInfoRequestParser extends Parser {
 				if (docIDs.getLength() != 0) {
 					Element docID = (Element) docIDs.item(0);
 					// parseInt accepts no surrounding whitespace or empty text. Both " 42" and ""
-					// throw, which ends the loop: entries already added are kept and the rest are
-					// dropped.
+					// throw, and the catch below raises that as an error response.
 					objDocInfoResponse.setDocID(Integer.parseInt(getCharacterDataFromElement(docID)
 				    .toString()));	
 				}
@@ -204,7 +203,7 @@ public class DocInfoRequestParser extends Parser {
 				docInfoResponse.add(objDocInfoResponse);
 			}
 		} catch (Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 		}
 	}
 	

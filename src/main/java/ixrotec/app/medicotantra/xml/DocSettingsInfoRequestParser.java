@@ -76,8 +76,8 @@ public class DocSettingsInfoRequestParser extends Parser {
 				NodeList docIDs = element.getElementsByTagName("DocID");
 				if (docIDs.getLength() != 0) {
 					Element docID = (Element) docIDs.item(0);
-					// Text such as " 42" or "" makes parseInt throw. That ends the loop, keeping
-					// earlier entries and dropping the rest.
+					// Text such as " 42" or "" makes parseInt throw. The catch below raises that
+					// as an error response.
 					objDocSettingsInfoResponse.setDocID(Integer.parseInt(getCharacterDataFromElement(docID)
 				    .toString()));	
 				}
@@ -108,8 +108,7 @@ public class DocSettingsInfoRequestParser extends Parser {
 				docSettingsInfoResponse.add(objDocSettingsInfoResponse);
 			}
 		} catch (Exception e) {
-				// Errors are only printed, so callers get a partial or empty list.
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 		}
 	}
 	

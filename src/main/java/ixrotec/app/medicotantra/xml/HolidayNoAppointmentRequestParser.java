@@ -57,8 +57,8 @@ public class HolidayNoAppointmentRequestParser extends Parser {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			InputSource is = new InputSource();
 			is.setCharacterStream(new StringReader(XMLResponse));
-			// A DOCTYPE in the response makes this throw. The catch below then leaves the list
-			// empty.
+			// A DOCTYPE in the response makes this throw. The catch below raises it as an error
+			// response.
 			Document doc = db.parse(is);
 			
 			NodeList nodes = doc.getElementsByTagName("HolidayNoAppointment");
@@ -77,8 +77,8 @@ public class HolidayNoAppointmentRequestParser extends Parser {
 				NodeList docIDs = element.getElementsByTagName("DocID");
 				if (docIDs.getLength() != 0) {
 					Element docID = (Element) docIDs.item(0);
-					// Text such as " 42" or "" makes parseInt throw. That ends the loop, keeping
-					// earlier entries and dropping the rest.
+					// Text such as " 42" or "" makes parseInt throw. The catch below raises that
+					// as an error response.
 					objHolidayNoAppointmentResponse.setDocID(Integer.parseInt(getCharacterDataFromElement(docID)
 				    .toString()));	
 				}
@@ -110,8 +110,7 @@ public class HolidayNoAppointmentRequestParser extends Parser {
 				holidayNoAppointmentResponse.add(objHolidayNoAppointmentResponse);
 			}
 		} catch (Exception e) {
-				// Errors are only printed, so callers get a partial or empty list.
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 		}
 	}
 	

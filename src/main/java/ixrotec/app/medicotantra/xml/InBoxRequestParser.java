@@ -70,8 +70,8 @@ public class InBoxRequestParser extends Parser {
 				if (messageIDs.getLength() != 0) {
 					Element messageID = (Element) messageIDs.item(0);
 					// MessageID, MessageType, SenderID and SenderType all go through parseInt.
-					// Text like " 7" or "" throws and ends the loop, keeping only the entries
-					// added before it.
+					// Text like " 7" or "" throws, and the catch below raises that as an error
+					// response.
 					objInBoxResponse.setMessageID(Integer.parseInt(getCharacterDataFromElement(messageID)
 				    .toString()));	
 				}
@@ -133,8 +133,7 @@ public class InBoxRequestParser extends Parser {
 				inBoxResponse.add(objInBoxResponse);
 			}
 		} catch (Exception e) {
-				// Errors are only printed, so callers get a partial or empty list.
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 		}
 	}
 	

@@ -40,8 +40,7 @@ public class LabReportsRequestParser extends Parser {
 
 	/**
 	 * An error response throws before the list is replaced, so the previous result stays readable.
-	 * Any later parse or number failure is printed and swallowed. Records added before it are kept
-	 * and the rest are dropped.
+	 * Any later parse or number failure throws an ErrorResponseException too.
 	 */
 	public void parseXML(String XMLResponse) throws ErrorResponseException {
 
@@ -79,7 +78,7 @@ public class LabReportsRequestParser extends Parser {
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
 					// Integer.parseInt does not trim. An empty element gives "", and spaces around
-					// the digits also throw, which ends the whole loop.
+					// the digits also throw, which fails the whole parse.
 					objLabReportsResponse.setDocID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
@@ -161,7 +160,7 @@ public class LabReportsRequestParser extends Parser {
 				}
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 			 
 		}

@@ -37,7 +37,7 @@ public class MedicalHistoryRequestParser extends Parser {
 
 	/**
 	 * An error response throws before the list is replaced, so the previous result stays readable.
-	 * Other failures are printed and swallowed, keeping only the records completed before them.
+	 * Other failures throw an ErrorResponseException too.
 	 */
 	public void parseXML(String XMLResponse) throws ErrorResponseException {
 
@@ -73,8 +73,8 @@ public class MedicalHistoryRequestParser extends Parser {
 					NodeList name = element.getElementsByTagName("HistoryID");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					// An empty or space-padded HistoryID makes parseInt throw, which drops this
-					// and all later records.
+					// An empty or space-padded HistoryID makes parseInt throw, which fails the
+					// whole parse.
 					objMedicalHistoryResponse.setHistoryID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
@@ -103,7 +103,7 @@ public class MedicalHistoryRequestParser extends Parser {
 				}
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 			 
 		}

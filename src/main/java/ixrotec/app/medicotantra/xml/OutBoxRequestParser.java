@@ -37,7 +37,7 @@ public class OutBoxRequestParser extends Parser {
 
 	/**
 	 * An error response throws before the list is replaced, so the previous result stays readable.
-	 * Other failures are printed and swallowed, keeping only records completed before them.
+	 * Other failures throw an ErrorResponseException too.
 	 */
 	public void parseXML(String XMLResponse) throws ErrorResponseException {
 
@@ -73,8 +73,8 @@ public class OutBoxRequestParser extends Parser {
 					NodeList name = element.getElementsByTagName("MessageID");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					// parseInt throws on "" or surrounding spaces, which ends the loop and drops
-					// the remaining records.
+					// parseInt throws on "" or surrounding spaces, which fails the whole
+					// parse.
 					objOutBoxResponse.setMessageID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
@@ -128,7 +128,7 @@ public class OutBoxRequestParser extends Parser {
 				}
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 			 
 		}

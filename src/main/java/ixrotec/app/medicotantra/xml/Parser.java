@@ -1,6 +1,5 @@
 package ixrotec.app.medicotantra.xml;
 
-import ixrotec.app.medicotantra.config.MedicoConfig;
 import ixrotec.app.medicotantra.exceptions.ErrorResponseException;
 
 /**
@@ -47,13 +46,13 @@ public abstract class Parser {
 		 }
 	}
 	
-	/*Returns the trimmed text between the first <tag xmlns="NAMESPACE"> start tag
-	  and the first </tag> end tag of the given XML string.*/
+	/*Returns the trimmed text between the first <tag ...> start tag, whatever its attributes,
+	  and the </tag> end tag after it in the given XML string; "" when either is missing.*/
 	 protected String getTag(String XMLString,String tag)
 	 {
-		 // The start tag must match exactly, including the namespace attribute and its quoting.
-		 String startTag ="<"+tag+" xmlns=\""+MedicoConfig.NAMESPACE+"\">", endTag ="</"+tag+">";
-		 return XMLString.substring(XMLString.indexOf(startTag)+startTag.length(),XMLString.indexOf(endTag)).trim();
+		 int start = XMLString.indexOf("<"+tag), open = XMLString.indexOf('>', start)+1, end = XMLString.indexOf("</"+tag+">", open);
+		 if(start < 0 || open <= 0 || end < 0) return "";
+		 return XMLString.substring(open,end).trim();
 		 
 	 }
 	

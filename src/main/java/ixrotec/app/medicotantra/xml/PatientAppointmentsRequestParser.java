@@ -40,8 +40,7 @@ public class PatientAppointmentsRequestParser extends Parser {
 
 	/**
 	 * An error response throws before the list is replaced, so the previous result stays readable.
-	 * Any later parse or number failure is printed and swallowed. Records added before it are kept
-	 * and the rest are dropped.
+	 * Any later parse or number failure throws an ErrorResponseException too.
 	 */
 	public void parseXML(String XMLResponse) throws ErrorResponseException {
 
@@ -79,7 +78,7 @@ public class PatientAppointmentsRequestParser extends Parser {
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
 					// Integer.parseInt does not trim. An empty element gives "", and spaces around
-					// the digits also throw, ending the whole loop.
+					// the digits also throw, failing the whole parse.
 					objAppointmentsInfoResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
@@ -140,8 +139,8 @@ public class PatientAppointmentsRequestParser extends Parser {
 					objAppointmentsInfoResponse.setIsRejected(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
-					// An empty token element here throws and drops this appointment and all after
-					// it, unlike the boolean flags.
+					// An empty token element here throws and fails the whole parse, unlike the
+					// boolean flags.
 					name = element.getElementsByTagName("ManualTokenNo");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
@@ -183,7 +182,7 @@ public class PatientAppointmentsRequestParser extends Parser {
 				}
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ErrorResponseException(e.toString());
 			}
 			 
 		}

@@ -60,8 +60,8 @@ public class PatientInfoRequestParser extends Parser{
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
-				// With this feature, any DOCTYPE makes parse throw, and the outer catch ends with
-				// an empty list. A parser lacking the feature skips this and accepts DOCTYPEs.
+				// With this feature, any DOCTYPE makes parse throw, and the outer catch raises it
+				// as an error response. A parser lacking the feature skips this and accepts DOCTYPEs.
 				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			} catch (ParserConfigurationException ignored) {
 				// feature not supported by this parser
@@ -90,7 +90,7 @@ public class PatientInfoRequestParser extends Parser{
 				if(patientIDs.getLength()!= 0){
 					Element patientID = (Element) patientIDs.item(0);
 					// parseInt throws on an empty or non-numeric PatientID, Age or CountryCode,
-					// which ends the whole loop in the catch below.
+					// which the catch below raises as an error response.
 					objPatientInfoResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(patientID).toString()));
 				}
 				
@@ -187,7 +187,7 @@ public class PatientInfoRequestParser extends Parser{
 				patientInfoResponse.add(objPatientInfoResponse);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ErrorResponseException(e.toString());
 		}
 
 	}

@@ -58,7 +58,7 @@ public class PatientSettingsRequestParser extends Parser {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             try {
                 // Rejects any DOCTYPE when the parser supports this. A rejected document ends in
-                // the catch below with an empty list.
+                // the catch below, which raises it as an error response.
                 dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             } catch (ParserConfigurationException ignored) {
                 // feature not supported by this parser
@@ -84,8 +84,8 @@ public class PatientSettingsRequestParser extends Parser {
                 NodeList docIDs = element.getElementsByTagName("DocID");
                 if (docIDs.getLength() != 0) {
                     Element docID = (Element) docIDs.item(0);
-                    // An empty or non-numeric DocID throws here and stops the loop. This entry and
-                    // all later PatientSettings entries are dropped.
+                    // An empty or non-numeric DocID throws here, and the catch below raises that as
+                    // an error response.
                     objPatientSettingsResponse.setDocID(Integer.parseInt(getCharacterDataFromElement(docID).toString()));
                 }
 
@@ -98,8 +98,7 @@ public class PatientSettingsRequestParser extends Parser {
                 patientSettingsResponse.add(objPatientSettingsResponse);
             }
         } catch (Exception e) {
-            // Failures are only printed. Entries added before the failure stay in the list.
-            e.printStackTrace();
+            throw new ErrorResponseException(e.toString());
         }
 
     }

@@ -75,8 +75,8 @@ public class QualificationRequestParser extends Parser{
 				NodeList qualificationIDs = element.getElementsByTagName("QualificationID");
 				if(qualificationIDs.getLength()!= 0){
 					Element qualificationID = (Element) qualificationIDs.item(0);
-					// An empty or non-numeric QualificationID throws, and the catch ends the loop,
-					// so later qualifications are dropped.
+					// An empty or non-numeric QualificationID throws, and the catch raises that as
+					// an error response.
 					objQualificationResponse.setQualificationID(Integer.parseInt(getCharacterDataFromElement(qualificationID).toString()));
 				}
 					
@@ -89,8 +89,7 @@ public class QualificationRequestParser extends Parser{
 				qualificationResponse.add(objQualificationResponse);
 			}
 		} catch (Exception e) {
-			// Failures are only printed. The list keeps entries added before the failure.
-			e.printStackTrace();
+			throw new ErrorResponseException(e.toString());
 		}
 
 	}

@@ -57,8 +57,8 @@ public class SendContactsRequestParser extends Parser {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             try {
-                // Rejects any DOCTYPE when supported. A rejected document ends in the catch below
-                // with an empty list.
+                // Rejects any DOCTYPE when supported. A rejected document ends in the catch below,
+                // which raises it as an error response.
                 dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             } catch (ParserConfigurationException ignored) {
                 // feature not supported by this parser
@@ -92,7 +92,7 @@ public class SendContactsRequestParser extends Parser {
                 sendContactsResponse.add(objSendContactsResponse);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ErrorResponseException(e.toString());
         }
     }
 

@@ -74,8 +74,8 @@ public class SpecializationRequestParser extends Parser{
 				NodeList specializationIDs = element.getElementsByTagName("SpecializationID");
 				if(specializationIDs.getLength()!= 0){
 					Element specializationID = (Element) specializationIDs.item(0);
-					// An empty or non-numeric SpecializationID throws, and the catch ends the
-					// loop, dropping later entries.
+					// An empty or non-numeric SpecializationID throws, and the catch raises that
+					// as an error response.
 					objSpecializationResponse.setSpecializationID(Integer.parseInt(getCharacterDataFromElement(specializationID).toString()));
 				}
 				
@@ -88,7 +88,7 @@ public class SpecializationRequestParser extends Parser{
 				specializationResponse.add(objSpecializationResponse);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ErrorResponseException(e.toString());
 		}
 
 	}

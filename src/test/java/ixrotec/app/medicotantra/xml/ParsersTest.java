@@ -17,8 +17,8 @@ import ixrotec.app.medicotantra.objects.PatientInfoResponse;
 import org.junit.Test;
 
 /**
- * The parsers, fed the service's answers: good records, an error answer and a record with a bad
- * number, which ends the loop and keeps the records before it.
+ * The parsers, fed the service's answers: good records, error answers and a record with a bad
+ * number, which fails the whole answer.
  */
 public class ParsersTest {
 	private static final String ERROR = "<error><errordesc xmlns=\"" + MedicoConfig.NAMESPACE + "\">Invalid service key or password</errordesc></error>";
@@ -35,9 +35,7 @@ public class ParsersTest {
 				join(p.getStatus(), p.getPatientID(), p.getFName(), p.getMName(), p.getLName(), p.getAge(), p.getGender(), p.getMobile(),
 						p.getBloodGroup(), p.getLastVisited(), p.getVisitedFor(), p.getEmail(), p.getAddress(), p.getCity(), p.getState(),
 						p.getCountry(), p.getCountryCode()));
-		info.parseXML(answer(threeWithBadSecond("PatientInfo", "PatientID")));
-		assertEquals(1, info.getPatientInfoResponseObject().size());
-		assertEquals(1, info.getPatientInfoResponseObject().get(0).getPatientID());
+		assertBadNumberRefused(info, "PatientInfo", "PatientID");
 
 		AuthenticationRequestParser auth = new AuthenticationRequestParser();
 		auth.parseXML(answer("<AddPatientFamilyResult><Status>Added</Status><PatientID>9</PatientID></AddPatientFamilyResult>"
@@ -48,8 +46,7 @@ public class ParsersTest {
 		auth.parseXML(answer("<AddPatientFamilyResult><Status>Added</Status><PatientID>9</PatientID></AddPatientFamilyResult>"));
 		p = auth.getAuthenticationResponseObject().get(0);
 		assertEquals("Added|9", join(p.getStatus(), p.getPatientID()));
-		auth.parseXML(answer(threeWithBadSecond("GetPatientIDResult", "PatientID")));
-		assertEquals(1, auth.getAuthenticationResponseObject().size());
+		assertBadNumberRefused(auth, "GetPatientIDResult", "PatientID");
 
 		assertErrors(info, auth);
 	}
@@ -66,22 +63,19 @@ public class ParsersTest {
 				join(d.getStatus(), d.getDocID(), d.getMobile(), d.getEmail(), d.getFName(), d.getMName(), d.getLName(), d.getLicenseNumber(),
 						d.getResContactNo(), d.getSpecIDs(), d.getQualIDs(), d.getSpecializations(), d.getLastVisited(), d.getVisitedFor(),
 						d.getCurrentClinic()));
-		doc.parseXML(answer(threeWithBadSecond("DocInfo", "DocID")));
-		assertEquals(1, doc.getDocInfoResponseObject().size());
+		assertBadNumberRefused(doc, "DocInfo", "DocID");
 
 		SpecializationRequestParser spec = new SpecializationRequestParser();
 		spec.parseXML(answer("<Specialization><SpecializationID>3</SpecializationID><SpecName>Cardiology</SpecName></Specialization>"));
 		assertEquals("3|Cardiology", join(spec.getSpecializationResponseObject().get(0).getSpecializationID(),
 				spec.getSpecializationResponseObject().get(0).getSpecName()));
-		spec.parseXML(answer(threeWithBadSecond("Specialization", "SpecializationID")));
-		assertEquals(1, spec.getSpecializationResponseObject().size());
+		assertBadNumberRefused(spec, "Specialization", "SpecializationID");
 
 		QualificationRequestParser qual = new QualificationRequestParser();
 		qual.parseXML(answer("<Qualification><QualificationID>2</QualificationID><QualificationName>MD</QualificationName></Qualification>"));
 		assertEquals("2|MD", join(qual.getQualificationResponseObject().get(0).getQualificationID(),
 				qual.getQualificationResponseObject().get(0).getQualificationName()));
-		qual.parseXML(answer(threeWithBadSecond("Qualification", "QualificationID")));
-		assertEquals(1, qual.getQualificationResponseObject().size());
+		assertBadNumberRefused(qual, "Qualification", "QualificationID");
 
 		DocSettingsInfoRequestParser settings = new DocSettingsInfoRequestParser();
 		settings.parseXML(answer("<Settings><Status>Success</Status><DocID>1</DocID><IsPanic>true</IsPanic><IsCommunication>false</IsCommunication>"
@@ -89,8 +83,7 @@ public class ParsersTest {
 		assertEquals("Success|1|true|false|true", join(settings.getDocSettingsInfoResponseObject().get(0).getStatus(),
 				settings.getDocSettingsInfoResponseObject().get(0).getDocID(), settings.getDocSettingsInfoResponseObject().get(0).isIsPanic(),
 				settings.getDocSettingsInfoResponseObject().get(0).isIsCommunication(), settings.getDocSettingsInfoResponseObject().get(0).isIsAutopilot()));
-		settings.parseXML(answer(threeWithBadSecond("Settings", "DocID")));
-		assertEquals(1, settings.getDocSettingsInfoResponseObject().size());
+		assertBadNumberRefused(settings, "Settings", "DocID");
 
 		HolidayNoAppointmentRequestParser holiday = new HolidayNoAppointmentRequestParser();
 		holiday.parseXML(answer("<HolidayNoAppointment><Status>Success</Status><DocID>2</DocID><FromDate>24-Dec-2026</FromDate>"
@@ -98,8 +91,7 @@ public class ParsersTest {
 		assertEquals("Success|2|24-Dec-2026|2-Jan-2027|Closed for the holidays", join(holiday.getHolidayNoAppointmentResponseObject().get(0).getStatus(),
 				holiday.getHolidayNoAppointmentResponseObject().get(0).getDocID(), holiday.getHolidayNoAppointmentResponseObject().get(0).getFromDate(),
 				holiday.getHolidayNoAppointmentResponseObject().get(0).getToDate(), holiday.getHolidayNoAppointmentResponseObject().get(0).getNote()));
-		holiday.parseXML(answer(threeWithBadSecond("HolidayNoAppointment", "DocID")));
-		assertEquals(1, holiday.getHolidayNoAppointmentResponseObject().size());
+		assertBadNumberRefused(holiday, "HolidayNoAppointment", "DocID");
 
 		ClinicInfoRequestParser clinic = new ClinicInfoRequestParser();
 		clinic.parseXML(answer("<ClinicInfo><ClinicID>2</ClinicID><ClinicHospitalName>City Care Hospital</ClinicHospitalName><FromTime>17:00</FromTime>"
@@ -109,8 +101,7 @@ public class ParsersTest {
 		assertEquals("2|City Care Hospital|17:00|20:00|W|false|true|false|false|true|false|false|Mon,Thu", join(c.getClinicID(), c.getClinicHospitalName(),
 				c.getFromTime(), c.getToTime(), c.getVisitType(), c.isSunday(), c.isMonday(), c.isTuesday(), c.isWednesday(), c.isThursday(),
 				c.isFriday(), c.isSaturday(), c.getDaysandDates()));
-		clinic.parseXML(answer(threeWithBadSecond("ClinicInfo", "ClinicID")));
-		assertEquals(1, clinic.getClinicInfoResponseObject().size());
+		assertBadNumberRefused(clinic, "ClinicInfo", "ClinicID");
 
 		assertErrors(doc, spec, qual, settings, holiday, clinic);
 	}
@@ -131,8 +122,7 @@ public class ParsersTest {
 				a.isIsVisited(), a.isIsRejected()));
 		info.parseXML(answer("<AddAppointmentResult><Status>Success</Status></AddAppointmentResult>"));
 		assertEquals("Success", info.getAppointmentsInfoResponseObject().get(0).getStatus());
-		info.parseXML(answer(threeWithBadSecond("AppointmentsInfo", "AppointmentID")));
-		assertEquals(1, info.getAppointmentsInfoResponseObject().size());
+		assertBadNumberRefused(info, "AppointmentsInfo", "AppointmentID");
 
 		PatientAppointmentsRequestParser patient = new PatientAppointmentsRequestParser();
 		patient.parseXML(answer("<AppointmentsInfo><PatientID>3</PatientID><AppointmentID>2</AppointmentID><ClinicHospitalName>Little Steps</ClinicHospitalName>"
@@ -145,8 +135,7 @@ public class ParsersTest {
 				pa.getAppointmentID(), pa.getClinicHospitalName(), pa.getDoctorName(), pa.getPatientName(), pa.getLastVisited(), pa.getVisitedFor(),
 				pa.isIsApprovedByDoc(), pa.isIsVisited(), pa.isIsRejected(), pa.getManualTokenNo(), pa.getAutoTokenNo(), pa.getCurrentTokenNo(),
 				pa.isIsAutoToken(), pa.isIsUnderExamination(), pa.getCabinID()));
-		patient.parseXML(answer(threeWithBadSecond("AppointmentsInfo", "AppointmentID")));
-		assertEquals(1, patient.getPatientAppointmentsResponseObject().size());
+		assertBadNumberRefused(patient, "AppointmentsInfo", "AppointmentID");
 
 		assertErrors(info, patient);
 	}
@@ -159,8 +148,7 @@ public class ParsersTest {
 		assertEquals("2|Appendectomy|Dr. S. Kulkarni|14-Jun-2019", join(history.getMedicalHistoryResponseObject().get(0).getHistoryID(),
 				history.getMedicalHistoryResponseObject().get(0).getTreatmentDesc(), history.getMedicalHistoryResponseObject().get(0).getTreatmentBy(),
 				history.getMedicalHistoryResponseObject().get(0).getTreatmentTaken()));
-		history.parseXML(answer(threeWithBadSecond("MedicalHistory", "HistoryID")));
-		assertEquals(1, history.getMedicalHistoryResponseObject().size());
+		assertBadNumberRefused(history, "MedicalHistory", "HistoryID");
 
 		LabReportsRequestParser reports = new LabReportsRequestParser();
 		reports.parseXML(answer("<PatientLabReportsInfo><LabReportID>3</LabReportID><LabReportDetailID>30</LabReportDetailID><PatientID>3</PatientID>"
@@ -171,15 +159,13 @@ public class ParsersTest {
 		assertEquals("3|30|3|2|Priya Nair|2|Apex Pathology|Urine test|UR|Urine Routine|20-Nov-2026|txt|T0s=", join(r.getLabReportID(),
 				r.getLabReportDetailID(), r.getPatientID(), r.getDocID(), r.getDoctorName(), r.getLabID(), r.getLabName(), r.getLabReportName(),
 				r.getLabReportShortName(), r.getReportName(), r.getReportDateTime(), r.getExtension(), r.getReport()));
-		reports.parseXML(answer(threeWithBadSecond("PatientLabReportsInfo", "LabReportID")));
-		assertEquals(1, reports.getLabReportsResponseObject().size());
+		assertBadNumberRefused(reports, "PatientLabReportsInfo", "LabReportID");
 
 		PatientSettingsRequestParser settings = new PatientSettingsRequestParser();
 		settings.parseXML(answer("<PatientSettings><Status>Success</Status><DocID>1</DocID><DoctorName>Anil Kumar Mehta</DoctorName></PatientSettings>"));
 		assertEquals("Success|1|Anil Kumar Mehta", join(settings.getPatientSettingsResponseObject().get(0).getStatus(),
 				settings.getPatientSettingsResponseObject().get(0).getDocID(), settings.getPatientSettingsResponseObject().get(0).getDoctorName()));
-		settings.parseXML(answer(threeWithBadSecond("PatientSettings", "DocID")));
-		assertEquals(1, settings.getPatientSettingsResponseObject().size());
+		assertBadNumberRefused(settings, "PatientSettings", "DocID");
 
 		assertErrors(history, reports, settings);
 	}
@@ -193,8 +179,7 @@ public class ParsersTest {
 		InBoxResponse in = inbox.getInBoxResponseObject().get(0);
 		assertEquals("4|1|3|2|Continue the medicines & walk|Rohan Desai|11-Dec-2026 10:00 AM|true", join(in.getMessageID(), in.getMessageType(),
 				in.getSenderID(), in.getSenderType(), in.getMessage(), in.getSenderName(), in.getSentDateTime(), in.isIsCommunication()));
-		inbox.parseXML(answer(threeWithBadSecond("Inbox", "MessageID")));
-		assertEquals(1, inbox.getInBoxResponseObject().size());
+		assertBadNumberRefused(inbox, "Inbox", "MessageID");
 
 		OutBoxRequestParser outbox = new OutBoxRequestParser();
 		outbox.parseXML(answer("<Outbox><MessageID>5</MessageID><MessageType>1</MessageType><ReceiverID>1</ReceiverID><ReceiverType>2</ReceiverType>"
@@ -203,8 +188,7 @@ public class ParsersTest {
 		OutBoxResponse out = outbox.getOutBoxResponseObject().get(0);
 		assertEquals("5|1|1|2|Thank you|Anil Kumar Mehta|17-Dec-2026 9:00 AM|false", join(out.getMessageID(), out.getMessageType(),
 				out.getReceiverID(), out.getReceiverType(), out.getMessage(), out.getReceiverName(), out.getSentDateTime(), out.isIsCommunication()));
-		outbox.parseXML(answer(threeWithBadSecond("Outbox", "MessageID")));
-		assertEquals(1, outbox.getOutBoxResponseObject().size());
+		assertBadNumberRefused(outbox, "Outbox", "MessageID");
 
 		assertErrors(inbox, outbox);
 	}
@@ -234,6 +218,11 @@ public class ParsersTest {
 		reply.parseXML(answer("<SendReplyResult><Status>The reply is empty</Status></SendReplyResult>"));
 		assertEquals("1|The reply is empty", join(reply.getSendReplyResponseObject().size(), reply.getSendReplyResponseObject().get(0).getStatus()));
 
+		// An answer with none of the parser's records is refused, not read as an empty list
+		for (Parser parser : new Parser[] { addDoc, contacts, reply, new AuthenticationRequestParser(), new AppointmentsInfoRequestParser() }) {
+			refusal(parser, answer("<Other><Status>Success</Status></Other>"));
+		}
+
 		assertErrors(addDoc, approve, contacts, reply);
 	}
 
@@ -256,16 +245,31 @@ public class ParsersTest {
 		return sb.toString();
 	}
 
-	/** Each parser throws the error answer's text. */
+	/** Each parser throws the error answer's text, however the description's start tag is written, and "" without one. */
 	private static void assertErrors(Parser... parsers) {
 		for (Parser parser : parsers) {
-			try {
-				parser.parseXML(envelope(ERROR));
-				fail(parser.getClass().getSimpleName() + " took the error answer");
-			} catch (ErrorResponseException e) {
-				assertEquals("Invalid service key or password", e.getMessage());
-			}
+			assertEquals("Invalid service key or password", refusal(parser, envelope(ERROR)));
+			assertEquals("Unknown operation", refusal(parser, envelope("<error><errordesc>Unknown operation</errordesc></error>")));
+			assertEquals("Patient 9 does not exist", refusal(parser,
+					envelope("<error><errordesc xmlns='" + MedicoConfig.NAMESPACE + "'>Patient 9 does not exist</errordesc></error>")));
+			assertEquals("", refusal(parser, envelope("<error></error>")));
 		}
+	}
+
+	/** A record with a bad number fails the whole answer, not only the records from it on. */
+	private static void assertBadNumberRefused(Parser parser, String record, String number) {
+		assertEquals("java.lang.NumberFormatException: For input string: \"x\"", refusal(parser, answer(threeWithBadSecond(record, number))));
+	}
+
+	/** The text of the ErrorResponseException that the parser throws for the answer. */
+	private static String refusal(Parser parser, String xml) {
+		try {
+			parser.parseXML(xml);
+		} catch (ErrorResponseException e) {
+			return e.getMessage();
+		}
+		fail(parser.getClass().getSimpleName() + " took " + xml);
+		return null;
 	}
 
 	private static String join(Object... values) {
