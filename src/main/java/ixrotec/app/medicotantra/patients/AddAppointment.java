@@ -430,6 +430,11 @@ import java.util.HashSet;
 						                	else
 						                	{
 						                		 
+						                		// As in ProcessBoth, the previous doctor's clinic is
+						                		// dropped, so its ID is not sent with the new doctor.
+						                		((TextView) findViewById(R.id.tvClinicHospitalName)).setText("");
+						                		intClinicID = 0;
+
 						                		// Same clinic-list build as in the doctor-screen
 						                		// branch. Here a doctor without clinics only clears
 						                		// the doctor text, so the user can choose again.
@@ -554,9 +559,10 @@ import java.util.HashSet;
 				// Must run before the day is selected, because it installs the day adapter sized
 				// to the month and also writes tvDate.
 				updateDays(year, month, day);
-				// Day wheel indices are day-of-month minus 1.
-				day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
+				// Day wheel indices are day-of-month minus 1. The listener comes first, so that
+				// selecting today's day also writes it to tvDate.
 				day.addChangingListener(listener);
+				day.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 
 				setCurrentTimeOnView();
 				addListenerOnButton();
@@ -682,10 +688,6 @@ import java.util.HashSet;
              // switching to a 30-day month.
              int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
              day.setCurrentItem(curDay - 1, true);
-             if(curDay == 1)
-             {
-                 curDay = calendar.get(Calendar.DAY_OF_MONTH);	
-             }
              // The format is day-ShortMonth-year, e.g. day 5 with month index 2 gives "5-Mar-"
              // followed by the year. This text is sent as the date part of AppointmentDateTime.
              tvDate.setText(curDay + "-" + shortmonths[month.getCurrentItem()] + "-" + String.valueOf(calendar.get(Calendar.YEAR)));
@@ -1025,6 +1027,7 @@ import java.util.HashSet;
 	     		catch (IOException e)
 	     		{
 	     			Logger.debugE("IOEXCEPTION : " + e.toString());
+	     			return AddAppointment.this.getString(R.string.serverProblem);
 	     		}
 	     	    return "SUCCESS";
 	       }
@@ -1127,6 +1130,7 @@ import java.util.HashSet;
 	     		catch (IOException e)
 	     		{
 	     			Logger.debugE("IOEXCEPTION : " + e.toString());
+	     			return AddAppointment.this.getString(R.string.serverProblem);
 	     		}
 	     	    return "SUCCESS";
 	       }
@@ -1220,6 +1224,7 @@ import java.util.HashSet;
 	     		catch (IOException e)
 	     		{
 	     			Logger.debugE("IOEXCEPTION : " + e.toString());
+	     			return AddAppointment.this.getString(R.string.serverProblem);
 	     		}
 	     		 return "SUCCESS";
 	        }
@@ -1445,6 +1450,7 @@ import java.util.HashSet;
 	     		catch (IOException e)
 	     		{
 	     			Logger.debugE("IOEXCEPTION : " + e.toString());
+	     			return AddAppointment.this.getString(R.string.serverProblem);
 	     		}
 					
 					 return resp.get(0).getStatus();

@@ -340,6 +340,7 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 	         catch(IOException ioe)
 	         {
 		    	Logger.debugE("IOEXCEPTION : " + ioe.toString());
+		    	return getString(R.string.serverProblem);
 	         }
 	 
 		 return ("SUCCESS");    	
@@ -416,6 +417,7 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 	         catch(IOException ioe)
 	         {
 		    	Logger.debugE("IOEXCEPTION : " + ioe.toString());
+		    	return getString(R.string.serverProblem);
 	         }
 	 
 		 return ("SUCCESS");
@@ -770,6 +772,7 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 	         catch(IOException ioe)
 	         {
 		    	Logger.debugE("IOEXCEPTION : " + ioe.toString());
+		    	return getString(R.string.serverProblem);
 	         }
 	 
 		 return ("SUCCESS");    	

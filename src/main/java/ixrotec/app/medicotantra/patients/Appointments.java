@@ -282,6 +282,7 @@ public class Appointments extends ListActivity {
 			return strErrorReply;
 		} catch (IOException io) {
 			Logger.debugE("IOEXCEPTION : " + io.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

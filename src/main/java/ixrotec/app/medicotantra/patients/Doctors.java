@@ -236,6 +236,7 @@ public class Doctors extends ListActivity {
 			return ere.toString();
 		} catch (IOException ioe) {
 			Logger.debugE("IOEXCEPTION : " + ioe.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}
@@ -521,10 +522,12 @@ public class Doctors extends ListActivity {
 			holder.tvDocName.setText(doclist.get(position).getDocName());
 			holder.tvSpec.setText("Specialization: "
 					+ doclist.get(position).getSpec());
-			// Current clinic is shown only when one is set
+			// Current clinic is shown only when one is set; a reused row loses the last one's
 			if (!doclist.get(position).getCurrentClinic().equals(""))
 				holder.tvCurrentClinic.setText("Current Clinic: "
 						+ doclist.get(position).getCurrentClinic());
+			else
+				holder.tvCurrentClinic.setText("");
 			holder.tvSpec.setSelected(true);
 			holder.tvLastVisit.setText("Last Visit: "
 					+ doclist.get(position).getLastVisit());

@@ -19,11 +19,14 @@ import ixrotec.app.medicotantra.controls.wheel.WheelView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -119,7 +122,8 @@ public class BookingTest extends ScreenTest {
 		chooseClinic(screen, "Mehta Clinic\n[09:00 To 13:00]\nEveryday");
 		assertEquals("Mehta Clinic\n[09:00 To 13:00]\nEveryday", text(screen, R.id.tvClinicHospitalName));
 
-		// The year wheel starts at this year; the day follows the month's length
+		// The wheels start at today; the year wheel at this year; the day follows the month's length
+		assertEquals(new SimpleDateFormat("d-MMM-yyyy", Locale.ENGLISH).format(new Date()), text(screen, R.id.tvDate));
 		WheelView day = (WheelView) screen.findViewById(R.id.day);
 		assertEquals(0, ((WheelView) screen.findViewById(R.id.year)).getCurrentItem());
 		setDate(screen, 31, 0, 1);
@@ -127,6 +131,8 @@ public class BookingTest extends ScreenTest {
 		int february = new GregorianCalendar(NEXT_YEAR, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 		assertEquals(february - 1, day.getCurrentItem());
 		assertEquals(february + "-Feb-" + NEXT_YEAR, text(screen, R.id.tvDate));
+		setDate(screen, 1, 2, 1);
+		assertEquals("1-Mar-" + NEXT_YEAR, text(screen, R.id.tvDate));
 		setDate(screen, 15, 2, 1);
 		assertEquals("15-Mar-" + NEXT_YEAR, text(screen, R.id.tvDate));
 
@@ -205,6 +211,23 @@ public class BookingTest extends ScreenTest {
 	}
 
 	@Test
+	public void fromAFamilyMemberAnotherDoctorDropsTheClinicChosenForTheFirst() {
+		MyFamily family = start(MyFamily.class, new Intent().putExtra("PatientID", 1));
+		DoctorsTest.tapRow(family.getListView(), 1);
+		DoctorsTest.popupView(R.id.btnAskAppointment).performClick();
+		AddAppointment screen = startNext(family, AddAppointment.class);
+		AutoCompleteTextView doctor = (AutoCompleteTextView) screen.findViewById(R.id.actDoctorName);
+		type(doctor, "mehta");
+		pick(doctor, 0);
+		chooseClinic(screen, "Mehta Clinic\n[09:00 To 13:00]\nEveryday");
+		// Rohan Desai has two clinics, so none is chosen for him
+		type(doctor, "desai");
+		pick(doctor, 0);
+		assertEquals("", text(screen, R.id.tvClinicHospitalName));
+		assertEquals("Please select clinic/hospital", save(screen));
+	}
+
+	@Test
 	public void aDoctorWithNoClinicGetsTheCodesAlert() throws Exception {
 		// The sample data has no such doctor: the service is restarted with one added to patient 1's doctors
 		Path data = Files.createTempFile("service-data", ".txt");
@@ -217,8 +240,12 @@ public class BookingTest extends ScreenTest {
 		service.stop();
 		service = StandInService.start(port, data.toString());
 
-		// Opened for that doctor: OK closes the screen
+		// My Doctors: a row reused for him shows no clinic of the doctor it showed before
 		Doctors doctors = DoctorsTest.doctors(1, "BookAppointment");
+		ListView list = doctors.getListView();
+		assertEquals(texts(list.getAdapter().getView(2, null, list)), texts(list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list)));
+
+		// Opened for that doctor: OK closes the screen
 		DoctorsTest.tapRow(doctors.getListView(), 2);
 		AddAppointment screen = startNext(doctors, AddAppointment.class);
 		assertEquals("Doctor selected has no clinic. Please select another doctor", alertMessage());
