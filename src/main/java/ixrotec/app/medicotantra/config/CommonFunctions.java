@@ -1,5 +1,6 @@
 package ixrotec.app.medicotantra.config;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,11 +71,21 @@ public class CommonFunctions {
 		return info != null && info.isConnected();
 	}
 
+	/**
+	 * Shows nothing on a screen already left (a task may finish after it), which has no window for
+	 * the alert.
+	 */
 	public static void showAlert(Context ctx, String title, String msg) {
+		if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+			return;
+		}
 		new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton("OK", null).show();
 	}
 
 	public static void showAlert(Context ctx, String title, String msg, int iconRes, DialogInterface.OnClickListener onOk) {
+		if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+			return;
+		}
 		new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setIcon(iconRes).setPositiveButton("OK", onOk).show();
 	}
 

@@ -133,6 +133,7 @@ public class Authentication extends Activity {
 			return strReturnVal;
 		} catch (IOException e) {
 			Logger.debugE("IOEXCEPTION : " + e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

@@ -115,6 +115,7 @@ public class Communication extends ListActivity {
 			return s;
 		} catch (IOException e) {
 			Logger.debugE("IOEXCEPTION : " + e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

@@ -174,6 +174,7 @@ public class History extends ListActivity {
 			return ere.toString();
 		} catch (IOException ioe) {
 			Logger.debugE("IOEXCEPTION : " + ioe.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

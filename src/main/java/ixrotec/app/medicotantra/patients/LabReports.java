@@ -112,6 +112,7 @@ public class LabReports extends ListActivity {
 			return s;
 		} catch (IOException e) {
 			Logger.debugE("IOEXCEPTION : " + e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

@@ -196,6 +196,7 @@ public class MyFamily extends ListActivity implements WebServiceListener
 		catch (IOException e)
 		{
 			Logger.debugE("IOEXCEPTION : " + e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

@@ -192,6 +192,7 @@ public class OutBox extends ListActivity implements AdapterView.OnItemClickListe
 		catch (IOException e)
 		{
 			Logger.debugE("IOEXCEPTION : " + e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

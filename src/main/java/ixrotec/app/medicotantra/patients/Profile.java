@@ -572,6 +572,7 @@ public class Profile extends Activity {
 		}
 		catch (IOException e) {
 			Logger.debugE("IOEXCEPTION : "+e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}
@@ -632,6 +633,7 @@ public class Profile extends Activity {
 		}
 		catch (IOException e) {
 			Logger.debugE("IOEXCEPTION : "+e.toString());
+			return getString(R.string.serverProblem);
 		}
 		return "SUCCESS";
 	}

@@ -113,6 +113,7 @@ public class ProfileSelection extends Activity {
 							int newValue) {
 						tvSelectProfile.setText(patients[1][newValue].toString());
 						PatientID = Integer.parseInt(patients[0][newValue].toString());
+						patientMobile = patients[2][newValue].toString();
 						intIndex = newValue;
 					}
 				});

@@ -205,6 +205,7 @@ public class SendReply extends Activity {
 				return e.toString();
 			} catch (IOException e) {
 				Logger.debugE("IOEXCEPTION : " + e.toString());
+				return getString(R.string.serverProblem);
 			}
 			return "SUCCESS";
 		}

@@ -1,6 +1,7 @@
 package ixrotec.app.medicotantra.patients;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.widget.PopupWindow;
 import ixrotec.app.medicotantra.config.CommonFunctions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The home screen's buttons, My Family with its row popup, and History. */
 public class HomeAndFamilyTest extends ScreenTest {
@@ -85,6 +90,19 @@ public class HomeAndFamilyTest extends ScreenTest {
 				"Treatment : Appendectomy | Dr. S. Kulkarni | Date : 14-Jun-2019"), rows(history.getListView()));
 		History none = start(History.class, new Intent().putExtra("PatientID", 3));
 		assertEquals(Arrays.asList(none.getString(R.string.emptyhistorylist)), rows(none.getListView()));
+	}
+
+	@Test
+	public void historyLeftWhileLoadingShowsNoAlertWhenTheLoadFails() {
+		// The load is held until the screen has been left
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		service.stop();
+		History history = Robolectric.buildActivity(History.class, new Intent().putExtra("PatientID", 1)).setup().get();
+		history.finish();
+		held.get(0).run();
+		finishTasks();
+		assertNull(alertMessage());
 	}
 
 	@Test

@@ -87,6 +87,16 @@ public class SignInTest extends ScreenTest {
 	}
 
 	@Test
+	public void addNewTakesTheNumberOfTheMemberPickedOnTheWheel() {
+		ProfileSelection selection = profileSelection("9876500004");
+		click(selection, R.id.tvSelectProfile);
+		tap((WheelView) selection.findViewById(R.id.patient), 3);
+		assertEquals("Karthik  Iyer", label(selection));
+		click(selection, R.id.btnAddNew);
+		assertEquals("9876500005", shadowOf(selection).getNextStartedActivity().getStringExtra("MobileNo"));
+	}
+
+	@Test
 	public void withSeveralMembersAndNothingPickedSetDefaultAlerts() {
 		ProfileSelection selection = profileSelection("9876500001");
 		click(selection, R.id.btnSetDefault);
