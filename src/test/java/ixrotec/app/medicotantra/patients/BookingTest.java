@@ -45,6 +45,14 @@ public class BookingTest extends ScreenTest {
 		return startNext(appointments, AddAppointment.class);
 	}
 
+	/** Booking as My Family's popup of a member's row starts it. */
+	private static AddAppointment bookingFromFamily(int patientID, int row) {
+		MyFamily family = start(MyFamily.class, new Intent().putExtra("PatientID", patientID));
+		DoctorsTest.tapRow(family.getListView(), row);
+		DoctorsTest.popupView(R.id.btnAskAppointment).performClick();
+		return startNext(family, AddAppointment.class);
+	}
+
 	/** Types into a suggestion field and returns the suggestions once its filter has published them. */
 	private static List<String> type(AutoCompleteTextView field, String text) {
 		final boolean[] published = {false};
@@ -191,10 +199,7 @@ public class BookingTest extends ScreenTest {
 	@Test
 	public void fromAFamilyMemberTheMemberIsFixedAndTheDoctorsAreTheFamilyScreensPatients() {
 		// MyFamily of Aarav (patient 3), whose doctor is Priya Nair; Sunita's own doctor is Anil Mehta
-		MyFamily family = start(MyFamily.class, new Intent().putExtra("PatientID", 3));
-		DoctorsTest.tapRow(family.getListView(), 1);
-		DoctorsTest.popupView(R.id.btnAskAppointment).performClick();
-		AddAppointment screen = startNext(family, AddAppointment.class);
+		AddAppointment screen = bookingFromFamily(3, 1);
 		AutoCompleteTextView member = (AutoCompleteTextView) screen.findViewById(R.id.actName);
 		assertEquals("Sunita  Sharma", member.getText().toString());
 		assertFalse(member.isEnabled());
@@ -212,10 +217,7 @@ public class BookingTest extends ScreenTest {
 
 	@Test
 	public void fromAFamilyMemberAnotherDoctorDropsTheClinicChosenForTheFirst() {
-		MyFamily family = start(MyFamily.class, new Intent().putExtra("PatientID", 1));
-		DoctorsTest.tapRow(family.getListView(), 1);
-		DoctorsTest.popupView(R.id.btnAskAppointment).performClick();
-		AddAppointment screen = startNext(family, AddAppointment.class);
+		AddAppointment screen = bookingFromFamily(1, 1);
 		AutoCompleteTextView doctor = (AutoCompleteTextView) screen.findViewById(R.id.actDoctorName);
 		type(doctor, "mehta");
 		pick(doctor, 0);
