@@ -324,9 +324,9 @@ import java.util.HashSet;
 									 
 									// Threshold 1: suggestions appear after the first typed
 									// character.
-									final PatientAdapter doctorAdapter = new PatientAdapter(AddAppointment.this, R.layout.patient_auto, patientlist);
+									final PatientAdapter patientAdapter = new PatientAdapter(AddAppointment.this, R.layout.patient_auto, patientlist);
 									actName.setThreshold(1);
-									actName.setAdapter(doctorAdapter);
+									actName.setAdapter(patientAdapter);
 									actName.setOnItemClickListener(new AdapterView.OnItemClickListener()
 									{
 								           public void onItemClick(AdapterView<?> parent, View arg1, int pos,
@@ -1286,7 +1286,7 @@ import java.util.HashSet;
 				 */
 				private void AddPatientAppointment() 
 				{
-					AsyncTask<Void, Void, String> ClinicListProcessTask = new AsyncTask<Void, Void, String>()
+					AsyncTask<Void, Void, String> AddAppointmentProcessTask = new AsyncTask<Void, Void, String>()
 	                {
 				           @Override
 				           protected void onPreExecute()
@@ -1330,7 +1330,7 @@ import java.util.HashSet;
 						pd.dismiss();
 				 	 }
 					};
-					ClinicListProcessTask.execute((Void[])null);
+					AddAppointmentProcessTask.execute((Void[])null);
 				}
 				
 				/**
