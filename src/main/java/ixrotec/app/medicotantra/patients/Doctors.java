@@ -59,7 +59,7 @@ public class Doctors extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.doctors);
 		lvDoctorList = getListView();
 
@@ -173,8 +173,6 @@ public class Doctors extends ListActivity {
 			if (!CommonFunctions.isNetworkAvailable(Doctors.this))
 				throw new ErrorResponseException(
 						getString(R.string.networkProblem));
-
-			// / Started Working on Call Remote Service-----------
 
 			strServiceMethodName = "GetDoctorList";
 			// PatientID comes from the launching intent, which must carry extras or getExtras()
@@ -313,12 +311,11 @@ public class Doctors extends ListActivity {
 			pwindo.showAtLocation(layout, Gravity.CENTER, 0, 50);
 			pwindo.update(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			// / Read Controls------------------------------>
 			final TextView tvDocName = (TextView) layout
 					.findViewById(R.id.tvDocName);
 			Button btnAskAppointment = (Button) layout
 					.findViewById(R.id.btnAskAppointment);
-			Button btnBillDiscussion = (Button) layout
+			Button btnCall = (Button) layout
 					.findViewById(R.id.btnCall);
 			Button btnCommunication = (Button) layout
 					.findViewById(R.id.btnCommunication);
@@ -341,7 +338,7 @@ public class Doctors extends ListActivity {
 
 			// The button with id btnCall dials the mobile number of the row at pos. ACTION_CALL
 			// places the call without a confirmation step and needs the CALL_PHONE permission.
-			btnBillDiscussion.setOnClickListener(new OnClickListener() {
+			btnCall.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent phoneIntent = new Intent(Intent.ACTION_CALL);
@@ -522,7 +519,7 @@ public class Doctors extends ListActivity {
 			holder.tvDocName.setText(doclist.get(position).getDocName());
 			holder.tvSpec.setText("Specialization: "
 					+ doclist.get(position).getSpec());
-			// Current clinic is shown only when one is set; a reused row loses the last one's
+			// Current clinic is shown only when one is set; a reused row drops the last one's.
 			if (!doclist.get(position).getCurrentClinic().equals(""))
 				holder.tvCurrentClinic.setText("Current Clinic: "
 						+ doclist.get(position).getCurrentClinic());

@@ -38,7 +38,7 @@ public class History extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.historyview);
 
 		lvHistoryList = getListView();
@@ -118,8 +118,6 @@ public class History extends ListActivity {
 			if (!CommonFunctions.isNetworkAvailable(History.this))
 				throw new ErrorResponseException(
 						getString(R.string.networkProblem));
-
-			// / Started Working on Call Remote Service-----------
 
 			strServiceMethodName = "GetMedicalHistory";
 			// Only PatientID from the launching intent is sent, so the intent must carry extras.
@@ -214,9 +212,6 @@ public class History extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Item item1 = items.get(position);
-		@SuppressWarnings("unused")
-		boolean text = item1.isSection();
 		super.onListItemClick(l, v, position, id);
 	}
 
