@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -296,7 +297,7 @@ public class MyFamily extends ListActivity implements WebServiceListener
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(R.layout.doc_list, null);
-				convertView.setBackgroundColor(0x00000000);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				holder = new ViewHolder();
 
 				holder.rlDoc=(RelativeLayout)convertView.findViewById(R.id.rlDoc);
@@ -351,10 +352,10 @@ public class MyFamily extends ListActivity implements WebServiceListener
 		private String PatientName,LastVisit,VisitedFor;
 		private int Age;
 		
-		public Patient(int docID, String docName, int age, String lastVisit, String visitedFor)
+		public Patient(int patientID, String patientName, int age, String lastVisit, String visitedFor)
 		{
-			PatientID=docID;
-			PatientName =docName;
+			PatientID=patientID;
+			PatientName =patientName;
 			Age=age;
 			LastVisit=lastVisit;
 			VisitedFor=visitedFor;

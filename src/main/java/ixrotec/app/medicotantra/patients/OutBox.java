@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -78,7 +79,7 @@ public class OutBox extends ListActivity implements AdapterView.OnItemClickListe
 	
 	private void processData()
 	{
-		AsyncTask<Void, Void, String>  AlertMsgProcessTask = new AsyncTask<Void, Void, String>()
+		AsyncTask<Void, Void, String>  OutBoxProcessTask = new AsyncTask<Void, Void, String>()
 		{
 			@Override
 			protected void onPreExecute()
@@ -114,7 +115,7 @@ public class OutBox extends ListActivity implements AdapterView.OnItemClickListe
 			}
 		};
 		// The array values are ignored; doInBackground takes no input.
-		AlertMsgProcessTask.execute(new Void[] { null, null, null });
+		OutBoxProcessTask.execute(new Void[] { null, null, null });
 	}
 	
 	/**
@@ -220,10 +221,10 @@ public class OutBox extends ListActivity implements AdapterView.OnItemClickListe
 			}
 			else
 			{
-				String[] noDoctors = { getString(R.string.emptymessagelist) };
+				String[] noMessages = { getString(R.string.emptymessagelist) };
 				try
 				{
-					lvMessageList.setAdapter(new ArrayAdapter<String>(this, R.layout.emptylist, noDoctors));
+					lvMessageList.setAdapter(new ArrayAdapter<String>(this, R.layout.emptylist, noMessages));
 					// The placeholder row has no message behind it, so item clicks are switched
 					// off.
 					lvMessageList.setOnItemClickListener(null);
@@ -296,7 +297,7 @@ public class OutBox extends ListActivity implements AdapterView.OnItemClickListe
 			if(convertView==null)
 			{
 				convertView=mInflater.inflate(R.layout.com_list,null);
-				convertView.setBackgroundColor(0x00000000);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				holder=new ViewHolder();
 
 				holder.rlCom=(RelativeLayout)convertView.findViewById(R.id.rlCom);

@@ -233,12 +233,12 @@ public class Reports extends ListActivity {
 		private ArrayList<Patient> arraylist;
 
 		public EfficientAdapter(Context context,
-				List<Patient> patientlist2, DisplayMetrics metrics) {
+				List<Patient> patientlist, DisplayMetrics metrics) {
 			mInflater = LayoutInflater.from(context);
 			displayMetrics = metrics;
-			this.patientlist = patientlist2;
+			this.patientlist = patientlist;
 			this.arraylist = new ArrayList<Patient>();
-			this.arraylist.addAll(patientlist2);
+			this.arraylist.addAll(patientlist);
 		}
 
 		public int getCount() {
@@ -319,13 +319,10 @@ public class Reports extends ListActivity {
 		private String LastVisit;
 		private String VisitedFor;
 
-		/**
-		 * docID and docName fill PatientID and PatientName.
-		 */
-		public Patient(int docID, String docName, int age, String lastVisit,
+		public Patient(int patientID, String patientName, int age, String lastVisit,
 				String visitedFor) {
-			this.PatientID = docID;
-			this.PatientName = docName;
+			this.PatientID = patientID;
+			this.PatientName = patientName;
 			this.Age = age;
 			this.LastVisit = lastVisit;
 			this.VisitedFor = visitedFor;
