@@ -97,7 +97,7 @@ public class Profile extends Activity {
 				// country is assigned later in onCreate. This works because click callbacks only
 				// run after onCreate returns.
 				country.setVisibility(View.VISIBLE);
-				tvCountryCode.setTextColor(Color.parseColor("#000000"));
+				tvCountryCode.setTextColor(Color.BLACK);
 				country.setCurrentItem(intIndex);
 
 				country.addChangingListener(new OnWheelChangedListener() {
@@ -272,7 +272,6 @@ public class Profile extends Activity {
 			}
 		});
 		
-		Button btnBloodGroup = (Button)findViewById(R.id.btnBloodGroup);
 		btnBloodGroup.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -372,7 +371,7 @@ public class Profile extends Activity {
 		btnBloodGroup.setOnClickListener(new OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-		            final CharSequence[] Specitems = getResources().getStringArray(R.array.bloodgroup);
+		            final CharSequence[] bloodGroupItems = getResources().getStringArray(R.array.bloodgroup);
 		            AlertDialog.Builder builder = new AlertDialog.Builder(Profile.this);
 		            builder.setTitle("Select BloodGroup")
 		                    .setCancelable(false)
@@ -383,10 +382,10 @@ public class Profile extends Activity {
 		                            });
 		            // intBG of -1 means no item is preselected. A tap applies the choice at once,
 		            // and because the dialog is not cancelable, only Done closes it.
-		            builder.setSingleChoiceItems(Specitems, intBG,
+		            builder.setSingleChoiceItems(bloodGroupItems, intBG,
 		                    new DialogInterface.OnClickListener() {
 		                        public void onClick(DialogInterface dialog, int which) {
-		                        	btnBloodGroup.setText(Specitems[which]);
+		                        	btnBloodGroup.setText(bloodGroupItems[which]);
 		                        	intBG=which;
 		                        }
 		                    });
@@ -540,7 +539,7 @@ public class Profile extends Activity {
 			
 			String xml = CommonFunctions.CallWebService(MedicoConfig.SERVICE_URL, strSOAPAction, strSOAPenvelop);
 			 
-			AuthenticationRequestParser alertXMLParser = new AuthenticationRequestParser();
+			AuthenticationRequestParser authParser = new AuthenticationRequestParser();
 			try
 			{
 			 	// A non-empty errMessage after the call is reported as a server problem before any
@@ -548,9 +547,9 @@ public class Profile extends Activity {
 			 	if(!CommonFunctions.errMessage.equals("")){
 			 		throw new ErrorResponseException(getString(R.string.serverProblem));
 				}
-			 	alertXMLParser.parseXML(xml);
+			 	authParser.parseXML(xml);
 				res = new ArrayList<PatientInfoResponse>();
-				res =alertXMLParser.getAuthenticationResponseObject();
+				res =authParser.getAuthenticationResponseObject();
 				// Only the first status entry is checked, ignoring case. Any other status text
 				// becomes the message shown to the user.
 				if(!res.get(0).getStatus().toLowerCase(Locale.getDefault()).equals("success")){

@@ -35,7 +35,7 @@ public class ProfileSelection extends Activity {
 	 * Row 0 holds patient IDs, row 1 full names and row 2 mobiles, with one column per patient.
 	 */
 	String[][] patients = new String[0][0]; // PatientID, full name, mobile
-	boolean IsCountryPickerShown = false;
+	boolean IsPatientPickerShown = false;
 	BroadcastReceiver broadcastReceiver;
 	TextView tvSelectProfile;
 	private ProgressDialog pd;
@@ -82,8 +82,8 @@ public class ProfileSelection extends Activity {
 		btnDone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (IsCountryPickerShown) {
-					IsCountryPickerShown = false;
+				if (IsPatientPickerShown) {
+					IsPatientPickerShown = false;
 					((ImageView) findViewById(R.id.slideButton)).performClick();
 				}
 			}
@@ -101,7 +101,7 @@ public class ProfileSelection extends Activity {
 			@Override
 			public void onClick(View v) {
 				patient.setVisibility(View.VISIBLE);
-				tvSelectProfile.setTextColor(Color.parseColor("#000000"));
+				tvSelectProfile.setTextColor(Color.BLACK);
 
 				// Reopens the wheel at the last chosen position.
 				patient.setCurrentItem(intIndex);
@@ -124,9 +124,9 @@ public class ProfileSelection extends Activity {
 
 				// The slide button toggles the picker, so it is clicked only while the picker is
 				// hidden; Done closes it the same way.
-				if (!IsCountryPickerShown) {
+				if (!IsPatientPickerShown) {
 					((ImageView) findViewById(R.id.slideButton)).performClick();
-					IsCountryPickerShown = true;
+					IsPatientPickerShown = true;
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					imm.hideSoftInputFromWindow(tvSelectProfile.getWindowToken(), 0);
@@ -195,19 +195,19 @@ public class ProfileSelection extends Activity {
 	}
 		
 	/**
-	 * Shows row err of pst on the wheel; rows 0 to 2 must have the same length, and intIndex must
-	 * be a valid column in them.
+	 * Shows row index of patients on the wheel; rows 0 to 2 must have the same length, and
+	 * intIndex must be a valid column in them.
 	 */
-	private void updatePatients(WheelView patient, String pst[][], int err) {
+	private void updatePatients(WheelView patient, String patients[][], int index) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this,
-				pst[err]);
+				patients[index]);
 		adapter.setItemResource(R.layout.wheel_text_item);
 
 		patient.setViewAdapter(adapter);
 		patient.setCurrentItem(intIndex);
-		tvSelectProfile.setText(pst[1][intIndex].toString());
-		PatientID = Integer.parseInt(pst[0][intIndex].toString());
-		patientMobile = pst[2][intIndex].toString();
+		tvSelectProfile.setText(patients[1][intIndex].toString());
+		PatientID = Integer.parseInt(patients[0][intIndex].toString());
+		patientMobile = patients[2][intIndex].toString();
 	}
 
 	@Override
