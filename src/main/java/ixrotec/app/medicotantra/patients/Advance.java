@@ -108,7 +108,7 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 											
 			 	// doInBackground runs off the UI thread; onPreExecute and onPostExecute run on it,
 			 	// so only they touch views and dialogs.
-			 	AsyncTask<Void, Void, String> newproc = new AsyncTask<Void, Void, String>() {
+			 	AsyncTask<Void, Void, String> DoctorListProcessTask = new AsyncTask<Void, Void, String>() {
 
 	   				@Override
 					protected void onPreExecute() {		   				 
@@ -142,14 +142,14 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 					    pd.dismiss();
 					}
 	   				};			
-	   				newproc.execute();	   				
+	   				DoctorListProcessTask.execute();	   				
 				} 		    
 			});
 			
 			
 			// The specialization list is fetched once when the activity is created, so the picker
 			// can work before any search is made.
-			AsyncTask<Void, Void, String> newprocess = new AsyncTask<Void, Void, String>() {
+			AsyncTask<Void, Void, String> SpecListProcessTask = new AsyncTask<Void, Void, String>() {
 
    				@Override
 				protected void onPreExecute() {
@@ -187,7 +187,7 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 				    
 				}
 			};
-			newprocess.execute();
+			SpecListProcessTask.execute();
 			
 			TextView tvSpecialization = (TextView) topPanel.findViewById(R.id.tvSpecialization);
 			
@@ -203,10 +203,10 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 				}
 				else
 				{
-				for (int i2=0;i2<Specres.size();i2++)
+				for (int i=0;i<Specres.size();i++)
 		    	{
 		    		    							    									    		
-		    		Specitems[i2] = (CharSequence) Specres.get(i2).getSpecName(); 
+		    		Specitems[i] = Specres.get(i).getSpecName(); 
 					
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(Advance.this);
@@ -223,14 +223,14 @@ public class Advance extends ListActivity implements Panel.OnPanelListener   {
 							// The chosen label is mapped back to an ID by comparing names, and the
 							// first match wins. If no name matches, strSpecID keeps its previous
 							// value.
-							for (int i2=0;i2<Specres.size();i2++)
+							for (int i=0;i<Specres.size();i++)
 					    	{
 					    		    						
-					    		if ((Specres.get(i2).getSpecName()).equals(Specitems[which]))
+					    		if ((Specres.get(i).getSpecName()).equals(Specitems[which]))
 					    		{
 						    		// Appending "" turns the numeric ID into the String sent in
 						    		// the request.
-						    		strSpecID = Specres.get(i2).getSpecializationID()+"";
+						    		strSpecID = Specres.get(i).getSpecializationID()+"";
 						    		break;
 						    	}						
 				    		}

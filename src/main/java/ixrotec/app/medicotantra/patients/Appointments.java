@@ -65,7 +65,7 @@ public class Appointments extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.appointments);
 		
-		lvAppointments = (ListView)getListView();
+		lvAppointments = getListView();
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
@@ -360,17 +360,17 @@ public class Appointments extends ListActivity {
 	    public final boolean IsUnderExamination;
 	    public final int CabinID;
 	    
-	    public AppointmentEntryItem(int appointmentID, String clinicHospitalName, int patientID, String dn, String pn, String lv, 
-	    		String vf, String at, boolean isApprovedByDoc, boolean isVisited, boolean isRejected, int manualTokenNo, 
-	    		int autoTokenNo, int currentTokenNo, boolean isAutoToken, boolean isUnderExamination, int CabinID) {
+	    public AppointmentEntryItem(int appointmentID, String clinicHospitalName, int patientID, String doctorName, String patientName, String lastVisit, 
+	    		String visitedFor, String appointmentTime, boolean isApprovedByDoc, boolean isVisited, boolean isRejected, int manualTokenNo, 
+	    		int autoTokenNo, int currentTokenNo, boolean isAutoToken, boolean isUnderExamination, int cabinID) {
 	    	AppointmentID = appointmentID;
 	    	ClinicHospitalName = clinicHospitalName;
 	        PatientID = patientID;
-	        DoctorName = dn;
-	        PatientName = pn;
-	        LastVisit = lv;
-	        VisitedFor = vf;
-	        AppointmentTime = at;
+	        DoctorName = doctorName;
+	        PatientName = patientName;
+	        LastVisit = lastVisit;
+	        VisitedFor = visitedFor;
+	        AppointmentTime = appointmentTime;
 	        IsApprovedByDoc = isApprovedByDoc;
 	        IsVisited = isVisited;
 	        IsRejected = isRejected;
@@ -379,7 +379,7 @@ public class Appointments extends ListActivity {
 	        CurrentTokenNo = currentTokenNo;
 	        IsAutoToken = isAutoToken;
 	        IsUnderExamination = isUnderExamination;
-	        this.CabinID = CabinID;
+	        CabinID = cabinID;
 	    }
 	    
 		public boolean isSection() {
