@@ -8,18 +8,14 @@ public class EntryItem implements Item {
 	public final String days;
 	public final boolean IsPersonal;
 
-	/**
-	 * Parameters are assigned by position: subtitle goes to timings, descr to days and isdeletable
-	 * to IsPersonal.
-	 */
-	public EntryItem(int scheduleid,int clinicid, String title, String subtitle,
-			String descr, boolean isdeletable) {
+	public EntryItem(int scheduleid,int clinicid, String title, String timings,
+			String days, boolean isPersonal) {
 		this.ScheduleID = scheduleid;
 		this.ClinicID = clinicid;
 		this.title = title;
-		this.timings = subtitle;
-		this.days =descr;
-		this.IsPersonal = isdeletable;
+		this.timings = timings;
+		this.days =days;
+		this.IsPersonal = isPersonal;
 	}
 
 	@Override

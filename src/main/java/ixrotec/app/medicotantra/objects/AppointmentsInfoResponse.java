@@ -29,14 +29,11 @@ public class AppointmentsInfoResponse {
 	public void setClinicServiceMappingID(int clinicServiceMappingID) {
 		ClinicServiceMappingID = clinicServiceMappingID;
 	}
-	 /**
-	  * The setter's parameter is named clinicServiceHospitalName but it writes ClinicHospitalName.
-	  */
 	 public String getClinicHospitalName() {
 			return ClinicHospitalName;
 		}
-		public void setClinicHospitalName(String clinicServiceHospitalName) {
-			ClinicHospitalName = clinicServiceHospitalName;
+		public void setClinicHospitalName(String clinicHospitalName) {
+			ClinicHospitalName = clinicHospitalName;
 	}
 	public String getPatientName() {
 		return PatientName;
@@ -109,15 +106,14 @@ public class AppointmentsInfoResponse {
 		IsRejected = isRejected;
 	}
 	/**
-	 * Arguments go in the same order as the field declarations. clinicServiceHospitalName fills
-	 * ClinicHospitalName.
+	 * Arguments go in the same order as the field declarations.
 	 */
 	public AppointmentsInfoResponse(
 			String status,
 			int patientID, 
 			int appointmentID, 
 			int clinicServiceMappingID,
-			String clinicServiceHospitalName, 
+			String clinicHospitalName, 
 			String patientName, 
 			String age, 
 			String gender,
@@ -134,7 +130,7 @@ public class AppointmentsInfoResponse {
 		PatientID = patientID;
 		AppointmentID = appointmentID;
 		ClinicServiceMappingID = clinicServiceMappingID;
-		ClinicHospitalName = clinicServiceHospitalName;
+		ClinicHospitalName = clinicHospitalName;
 		PatientName = patientName;
 		Age = age;
 		Gender = gender;

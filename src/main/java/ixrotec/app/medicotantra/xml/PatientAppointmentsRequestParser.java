@@ -52,10 +52,6 @@ public class PatientAppointmentsRequestParser extends Parser {
 			patientAppointmentsResponse = new ArrayList<PatientAppointmentsResponse>();
 		
 			try {
-				/*
-				 * Handle this exception
-				 */
-
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// never load external entities referenced by the response
@@ -70,7 +66,7 @@ public class PatientAppointmentsRequestParser extends Parser {
 				// match in document order, even inside a nested element.
 				NodeList nodes = doc.getElementsByTagName("AppointmentsInfo");
 				for (int i = 0; i < nodes.getLength(); i++) {
-					PatientAppointmentsResponse objAppointmentsInfoResponse = new PatientAppointmentsResponse();
+					PatientAppointmentsResponse objPatientAppointmentsResponse = new PatientAppointmentsResponse();
 					Element element = (Element) nodes.item(i);
 					
 					// A missing child tag leaves that field unset rather than failing the record.
@@ -79,44 +75,44 @@ public class PatientAppointmentsRequestParser extends Parser {
 					Element line = (Element) name.item(0);
 					// Integer.parseInt does not trim. An empty element gives "", and spaces around
 					// the digits also throw, failing the whole parse.
-					objAppointmentsInfoResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setPatientID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("AppointmentID");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setAppointmentID(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setAppointmentID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("ClinicHospitalName");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setClinicHospitalName(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setClinicHospitalName(getCharacterDataFromElement(line)
 							.toString());}
 					
 					name = element.getElementsByTagName("DoctorName");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setDoctorName(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setDoctorName(getCharacterDataFromElement(line)
 							.toString());}
 					
 					// Exact tag match, so PatientName is separate from PatientID and DoctorName.
 					name = element.getElementsByTagName("PatientName");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setPatientName(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setPatientName(getCharacterDataFromElement(line)
 							.toString());}
 					
 					name = element.getElementsByTagName("LastVisited");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setLastVisited(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setLastVisited(getCharacterDataFromElement(line)
 							.toString());}
 					
 					name = element.getElementsByTagName("VisitedFor");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setVisitedFor(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setVisitedFor(getCharacterDataFromElement(line)
 							.toString());}
 					
 					name = element.getElementsByTagName("IsApprovedByDoc");
@@ -124,19 +120,19 @@ public class PatientAppointmentsRequestParser extends Parser {
 					Element line = (Element) name.item(0);
 					// parseBoolean never throws; only "true" in any case gives true, so "1", "yes"
 					// or "" read as false.
-					objAppointmentsInfoResponse.setIsApprovedByDoc(Boolean.parseBoolean(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setIsApprovedByDoc(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("IsVisited");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setIsVisited(Boolean.parseBoolean(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setIsVisited(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("IsRejected");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setIsRejected(Boolean.parseBoolean(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setIsRejected(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					// An empty token element here throws and fails the whole parse, unlike the
@@ -144,40 +140,40 @@ public class PatientAppointmentsRequestParser extends Parser {
 					name = element.getElementsByTagName("ManualTokenNo");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setManualTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setManualTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("AutoTokenNo");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setAutoTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setAutoTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("CurrentTokenNo");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setCurrentTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setCurrentTokenNo(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("IsAutoToken");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setIsAutoToken(Boolean.parseBoolean(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setIsAutoToken(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("IsUnderExamination");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setIsUnderExamination(Boolean.parseBoolean(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setIsUnderExamination(Boolean.parseBoolean(getCharacterDataFromElement(line)
 							.toString()));}
 					
 					name = element.getElementsByTagName("CabinID");
 					if (name.getLength()!=0){
 					Element line = (Element) name.item(0);
-					objAppointmentsInfoResponse.setCabinID(Integer.parseInt(getCharacterDataFromElement(line)
+					objPatientAppointmentsResponse.setCabinID(Integer.parseInt(getCharacterDataFromElement(line)
 							.toString()));}
 				
-					patientAppointmentsResponse.add(objAppointmentsInfoResponse);
+					patientAppointmentsResponse.add(objPatientAppointmentsResponse);
 					
 				}
 

@@ -117,7 +117,7 @@ public class SendContactsRequestParser extends Parser {
      * Shares its name with the getter in SendReplyRequestParser, but returns this parser's
      * SendContactsResponse list.
      */
-    public ArrayList<SendContactsResponse> getSendReplyResponseObject() {
+    public ArrayList<SendContactsResponse> getSendContactsResponseObject() {
         return sendContactsResponse;
     }
 

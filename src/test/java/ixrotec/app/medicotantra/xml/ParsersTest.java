@@ -208,9 +208,9 @@ public class ParsersTest {
 
 		SendContactsRequestParser contacts = new SendContactsRequestParser();
 		contacts.parseXML(answer("<ReferContactsResult><Status>Result</Status></ReferContactsResult><ReferContacts><Status>Sent</Status></ReferContacts>"));
-		assertEquals("1|Sent", join(contacts.getSendReplyResponseObject().size(), contacts.getSendReplyResponseObject().get(0).getStatus()));
+		assertEquals("1|Sent", join(contacts.getSendContactsResponseObject().size(), contacts.getSendContactsResponseObject().get(0).getStatus()));
 		contacts.parseXML(answer("<ReferContactsResult><Status>Success</Status></ReferContactsResult>"));
-		assertEquals("1|Success", join(contacts.getSendReplyResponseObject().size(), contacts.getSendReplyResponseObject().get(0).getStatus()));
+		assertEquals("1|Success", join(contacts.getSendContactsResponseObject().size(), contacts.getSendContactsResponseObject().get(0).getStatus()));
 
 		SendReplyRequestParser reply = new SendReplyRequestParser();
 		reply.parseXML(answer("<SendReplyResult><Status>Result</Status></SendReplyResult><Communication><Status>Success</Status></Communication>"));
