@@ -33,13 +33,13 @@ public class BounceInterpolator implements Interpolator {
    */
   private float out(float time) {
     if (time < (4/11.0)) {
-      return (float)(7.5625f*time*time);
+      return 7.5625f*time*time;
     } else if (time < (8/11.0)) {
-      return (float)(7.5625f*(time-=(6/11.0))*time + .75f);
+      return 7.5625f*(time-=(6/11.0))*time + .75f;
     } else if (time < (10/11.0)) {
-      return (float)(7.5625f*(time-=(9/11.0))*time + .9375f);
+      return 7.5625f*(time-=(9/11.0))*time + .9375f;
     } else {
-      return (float)(7.5625f*(time-=(21/22.0))*time + .984375f);
+      return 7.5625f*(time-=(21/22.0))*time + .984375f;
     }
     
   }

@@ -55,7 +55,6 @@ public class SendReply extends Activity {
 		// JavaScript stays off, so the message HTML is only rendered.
 		ws.setJavaScriptEnabled(false);
 		wvMsg.setBackgroundColor(Color.TRANSPARENT);
-		wvMsg.setBackgroundColor(Color.TRANSPARENT);
 		// From API 11 on, the view uses a software layer. The transparent background and layer are
 		// applied again after each page load.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -52,10 +52,6 @@ public class LabReportsRequestParser extends Parser {
 			labReportsResponse = new ArrayList<LabReportsResponse>();
 		
 			try {
-				/*
-				 * Handle this exception
-				 */
-
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// never load external entities referenced by the response

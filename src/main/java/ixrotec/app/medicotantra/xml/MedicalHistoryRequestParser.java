@@ -49,10 +49,6 @@ public class MedicalHistoryRequestParser extends Parser {
 			medicalHistoryResponse = new ArrayList<MedicalHistoryResponse>();
 		
 			try {
-				/*
-				 * Handle this exception
-				 */
-
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// never load external entities referenced by the response

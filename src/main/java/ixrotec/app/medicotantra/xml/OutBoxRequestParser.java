@@ -49,10 +49,6 @@ public class OutBoxRequestParser extends Parser {
 			outBoxResponse = new ArrayList<OutBoxResponse>();
 		
 			try {
-				/*
-				 * Handle this exception
-				 */
-
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// never load external entities referenced by the response
